@@ -21,7 +21,7 @@ public class Privacy_policy_activity extends AppCompatActivity {
 
     ProgressBar progressBar;
 
-    private String strUrl = "https://privacy-policy.example/";
+    private String strUrl = DisclosurActivity.strPrivacyUri;
     Toolbar toolbar;
     WebView privacy_web_view;
 

@@ -1,0 +1,8 @@
+package com.google.ads.consent;
+
+/** Stand-in for the consent SDK's update callback, which no reachable registry serves. */
+public interface ConsentInfoUpdateListener {
+    void onConsentInfoUpdated(ConsentStatus consentStatus);
+
+    void onFailedToUpdateConsentInfo(String errorDescription);
+}
