@@ -18,7 +18,7 @@ for aar in $(tr ':' ' ' < "$target/aar-test.txt"); do
   out=$target/test-classes
   grep -qxF "$aar" <<< "$compile_aars" && out=$target/classes
   for jar in "$dir/classes.jar" "$dir"/libs/*.jar; do
-    [ -f "$jar" ] && unzip -qqo "$jar" -d "$out" -x 'META-INF/*'
+    [ -f "$jar" ] && unzip -qo "$jar" -d "$out"
   done
   [ -d "$dir/res" ] && res+=(-S "$dir/res")
   packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)")

@@ -8,12 +8,16 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Opens a database that the app ships in its assets, copied into the app's database folder the
- * first time.
+ * first time. Each file is opened once and stays open for the app's life, shared by all threads.
  */
 public class Database {
+
+    private static final Map<String, SQLiteDatabase> OPEN = new HashMap<>();
 
     private final Context context;
 
@@ -23,16 +27,24 @@ public class Database {
 
     public SQLiteDatabase openDatabase(String name) throws IOException {
         File file = context.getDatabasePath(name);
-        if (!file.exists()) {
-            file.getParentFile().mkdirs();
-            try (InputStream in = context.getAssets().open(name); OutputStream out = new FileOutputStream(file)) {
-                byte[] buffer = new byte[8192];
-                for (int n; (n = in.read(buffer)) > 0; ) {
-                    out.write(buffer, 0, n);
+        synchronized (OPEN) {
+            SQLiteDatabase database = OPEN.get(file.getPath());
+            if (database != null) {
+                return database;
+            }
+            if (!file.exists()) {
+                file.getParentFile().mkdirs();
+                try (InputStream in = context.getAssets().open(name); OutputStream out = new FileOutputStream(file)) {
+                    byte[] buffer = new byte[8192];
+                    for (int n; (n = in.read(buffer)) > 0; ) {
+                        out.write(buffer, 0, n);
+                    }
                 }
             }
+            database = SQLiteDatabase.openDatabase(file.getPath(), null,
+                    SQLiteDatabase.OPEN_READONLY | SQLiteDatabase.NO_LOCALIZED_COLLATORS);
+            OPEN.put(file.getPath(), database);
+            return database;
         }
-        return SQLiteDatabase.openDatabase(file.getPath(), null,
-                SQLiteDatabase.OPEN_READONLY | SQLiteDatabase.NO_LOCALIZED_COLLATORS);
     }
 }

@@ -71,8 +71,6 @@ public class Host implements Serializable {
         SQLiteDatabase database = new Database(context).openDatabase("vendors.db");
         try (Cursor cursor = database.rawQuery("SELECT vendor FROM oui WHERE prefix = ?", new String[]{prefix})) {
             return cursor.moveToFirst() ? cursor.getString(0) : null;
-        } finally {
-            database.close();
         }
     }
 
