@@ -111,8 +111,10 @@ public class Splash_Activity extends AppCompatActivity {
 
     public void afternpa() {
         // The stored count grows by one per shown interstitial. Once it passes
-        // Ad_Global.showcount, no ad is requested and only the 3 s timeout is posted.
+        // Ad_Global.showcount, no ad is requested and only the 3 s timeout is posted, with
+        // Ad_Show re-armed so that it navigates.
         if (AppPref.getCount(Splash_Activity.this) > Ad_Global.showcount) {
+            Ad_Show = true;
             new Handler().postDelayed(new MainScreenTimeout(), 3000);
         } else {
             AdRequest request = null;

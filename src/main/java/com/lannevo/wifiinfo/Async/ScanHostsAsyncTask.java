@@ -98,7 +98,7 @@ public class ScanHostsAsyncTask extends AsyncTask<Integer, Void, Void> {
             // Runs onProgressUpdate on the UI thread to read the ARP table once all probes are
             // done.
             publishProgress();
-        } else {
+        } else if (scan != null) {
             scan.processFinish(new FileNotFoundException("Unable to access device ARP table"));
             Log.i("scanHandler", "doInBackground: 11");
             scan.processFinish(true);
@@ -149,7 +149,9 @@ public class ScanHostsAsyncTask extends AsyncTask<Integer, Void, Void> {
                                     delegate.processFinish(host);
                                 }
                             } catch (Exception e) {
-                                delegate.processFinish(e);
+                                if (delegate != null) {
+                                    delegate.processFinish(e);
+                                }
                                 return;
                             }
 
@@ -177,13 +179,21 @@ public class ScanHostsAsyncTask extends AsyncTask<Integer, Void, Void> {
 
             }
         } finally {
-                // shutdown does not wait, so completion can be reported while host lookups are
-                // still running.
+                // shutdown does not wait, so completion is reported from a thread that waits for
+                // the host lookups to end.
                 executor.shutdown();
                 if (scan != null) {
-                    Log.i("scanHandler", "doInBackground: 12");
-                    scan.processFinish(true);
-
+                    new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            try {
+                                executor.awaitTermination(5, TimeUnit.MINUTES);
+                            } catch (InterruptedException e) {
+                            }
+                            Log.i("scanHandler", "doInBackground: 12");
+                            scan.processFinish(true);
+                        }
+                    }).start();
                 }
             if (bufferedReader != null) {
                 try {

@@ -158,7 +158,7 @@ public class Ad_Global {
 
     /**
      * Opens the page in its own task with no history. The fallback ignores the argument and the
-     * flags and opens DisclosurActivity.strPrivacyUri. It sits outside any try.
+     * flags and opens DisclosurActivity.strPrivacyUri. If that fails too, the failure is printed.
      */
     public static void privacyuriparse(String strPrivacyUri, Context context) {
         Uri uri =
@@ -170,7 +170,11 @@ public class Ad_Global {
         try {
             context.startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(DisclosurActivity.strPrivacyUri)));
+            try {
+                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(DisclosurActivity.strPrivacyUri)));
+            } catch (ActivityNotFoundException e2) {
+                e2.printStackTrace();
+            }
         }
     }
 

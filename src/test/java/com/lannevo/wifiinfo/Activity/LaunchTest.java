@@ -95,11 +95,11 @@ public class LaunchTest extends AppTestSupport {
     }
 
     @Test
-    public void countAboveShowcountAsksNoAdAndMovesOnAfter3s() {
-        ConsentInformation.requestInEeaOrUnknown = false;
+    public void countAboveShowcountAsksNoAdAndMovesOnAfter3sOnceConsentIsGiven() {
         Ad_Global.storetime(app);
         AppPref.setCount(app, Ad_Global.showcount + 1);
         Splash_Activity splash = launch();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
         assertNull(ReflectionHelpers.getField(splash, "interstitialAd"));
         idleFor(2900);
         assertNull(nextStarted());

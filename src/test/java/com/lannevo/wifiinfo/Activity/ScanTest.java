@@ -7,6 +7,9 @@ import android.widget.TextView;
 
 import com.lannevo.wifiinfo.R;
 import com.lannevo.wifiinfo.modal.Host;
+import com.lannevo.wifiinfo.response.MainAsyncResponse;
+import com.lannevo.wifiinfo.utility.Discovery;
+import com.lannevo.wifiinfo.utility.Wireless;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -14,6 +17,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -45,6 +50,28 @@ public class ScanTest extends AppTestSupport {
         assertEquals(255, progress.getProgress());
         // The absent addresses stay in the ARP table as incomplete rows, and none became a row.
         assertTrue(new String(Files.readAllBytes(Paths.get("/proc/net/arp"))).contains(" 0x0 "));
+    }
+
+    private final List<Host> reported = new CopyOnWriteArrayList<>();
+    private volatile Integer reportedWhenDone;
+
+    /** A caller of the scan that notes how many hosts it was given before the scan said it was done. */
+    private final MainAsyncResponse caller = new MainAsyncResponse() {
+        public void processFinish(int index) {}
+        public void processFinish(String host) {}
+        public void processFinish(boolean success) { reportedWhenDone = reported.size(); }
+        public void processFinish(Host host) { reported.add(host); }
+        public <T extends Throwable> void processFinish(T e) {}
+    };
+
+    @Test
+    public void scanSaysItIsDoneOnlyAfterReportingEveryHost() throws Exception {
+        Discovery.scanHosts(Wireless.getInternalIpAddressInt(), Wireless.getInternalNetworkPrefix(), 200, caller, app);
+        for (int i = 0; i < 300 && reportedWhenDone == null; i++) {
+            Thread.sleep(100);
+            idleFor(100);
+        }
+        assertEquals(Integer.valueOf(2), reportedWhenDone);
     }
 
     @Test
