@@ -42,7 +42,7 @@ public class HostInformation extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_host_information);
 
-        ImageView back = (ImageView) findViewById(R.id.leftDrawerIcon);
+        ImageView back = findViewById(R.id.leftDrawerIcon);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -67,7 +67,7 @@ public class HostInformation extends AppCompatActivity {
         if (AppPref.getCount(HostInformation.this) > Ad_Global.showcount)
             return;
 
-        final RelativeLayout layout = (RelativeLayout) findViewById(R.id.adView);
+        final RelativeLayout layout = findViewById(R.id.adView);
         // Kept hidden until onAdLoaded or onAdOpened, so a failed load leaves no empty space.
         layout.setVisibility(View.GONE);
         AdView ad_banner = new AdView(this);
@@ -148,12 +148,12 @@ public class HostInformation extends AppCompatActivity {
     }
 
     public void intialize() {
-        devicename = (TextView) findViewById(R.id.devicename);
-        deviceip = (TextView) findViewById(R.id.deviceip);
-        devicebrand = (TextView) findViewById(R.id.deviceBrand);
-        devicemac = (TextView) findViewById(R.id.devicemac);
-        icon = (ImageView) findViewById(R.id.device_icon);
-        header = (TextView) findViewById(R.id.header);
+        devicename = findViewById(R.id.devicename);
+        deviceip = findViewById(R.id.deviceip);
+        devicebrand = findViewById(R.id.deviceBrand);
+        devicemac = findViewById(R.id.devicemac);
+        icon = findViewById(R.id.device_icon);
+        header = findViewById(R.id.header);
     }
 
     private void getVendorName() {

@@ -44,8 +44,8 @@ public class MainActivity extends AppCompatActivity implements MainAsyncResponse
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        progressBar = (ProgressBar) findViewById(R.id.scanProgress);
-        RecyclerView hostList = (RecyclerView) findViewById(R.id.hostList);
+        progressBar = findViewById(R.id.scanProgress);
+        RecyclerView hostList = findViewById(R.id.hostList);
         hostList.setLayoutManager(new LinearLayoutManager(this));
         hostAdapter = new HostAdapter(this, hosts);
         hostList.setAdapter(hostAdapter);

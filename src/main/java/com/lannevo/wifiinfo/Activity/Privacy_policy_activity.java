@@ -29,12 +29,12 @@ public class Privacy_policy_activity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_privacy_policy);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        progressBar = (ProgressBar) findViewById(R.id.progress);
-        privacy_web_view = (WebView) findViewById(R.id.privacy_web_view);
+        progressBar = findViewById(R.id.progress);
+        privacy_web_view = findViewById(R.id.privacy_web_view);
         loadUrl();
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override

@@ -81,12 +81,12 @@ public class Ad_Global {
         dialog.setContentView(R.layout.alert_dialog_addmob);
         dialog.setCancelable(false);
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        TextView txtTitle = (TextView) dialog.findViewById(R.id.txtTitle);
-        TextView txtDesc1 = (TextView) dialog.findViewById(R.id.txtDesc1);
-        TextView txtDesc2 = (TextView) dialog.findViewById(R.id.txtDesc2);
-        TextView txtDesc3 = (TextView) dialog.findViewById(R.id.txtDesc3);
+        TextView txtTitle = dialog.findViewById(R.id.txtTitle);
+        TextView txtDesc1 = dialog.findViewById(R.id.txtDesc1);
+        TextView txtDesc2 = dialog.findViewById(R.id.txtDesc2);
+        TextView txtDesc3 = dialog.findViewById(R.id.txtDesc3);
 
-        TextView txtprivacy = (TextView) dialog.findViewById(R.id.txtprivacy);
+        TextView txtprivacy = dialog.findViewById(R.id.txtprivacy);
         txtprivacy.setText("Learn how " + context.getResources().getString(R.string.app_name) + " and our partners collect and use data.");
 
         txtprivacy.setOnClickListener(new View.OnClickListener() {
@@ -96,11 +96,11 @@ public class Ad_Global {
             }
         });
 
-        RadioButton radioPersonalized = (RadioButton) dialog.findViewById(R.id.radioPersonalized);
-        RadioButton radioNonPersonalized = (RadioButton) dialog.findViewById(R.id.radioNonPersonalized);
-        final RadioGroup radioGroup = (RadioGroup) dialog.findViewById(R.id.radioGroup);
-        Button btnCancel = (Button) dialog.findViewById(R.id.btnCancel);
-        final Button btnOk = (Button) dialog.findViewById(R.id.btnOk);
+        RadioButton radioPersonalized = dialog.findViewById(R.id.radioPersonalized);
+        RadioButton radioNonPersonalized = dialog.findViewById(R.id.radioNonPersonalized);
+        final RadioGroup radioGroup = dialog.findViewById(R.id.radioGroup);
+        Button btnCancel = dialog.findViewById(R.id.btnCancel);
+        final Button btnOk = dialog.findViewById(R.id.btnOk);
 
 
         txtTitle.setText(message);
