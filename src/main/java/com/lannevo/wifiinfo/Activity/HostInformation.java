@@ -170,7 +170,7 @@ public class HostInformation extends AppCompatActivity {
         Log.d("hostvendor", "sd" + vendor);
         // Matching this device's own IP replaces the hostname with the "Your Device" label; every
         // other field is filled the same way in both branches.
-        if (host.getIp().equals(new Wireless(getApplicationContext()).getInternalMobileIpAddress())) {
+        if (host.getIp().equals(Wireless.getInternalMobileIpAddress())) {
             devicebrand.setText(vendor);
             devicemac.setText(host.getMac());
             deviceip.setText(host.getIp());
@@ -187,8 +187,7 @@ public class HostInformation extends AppCompatActivity {
 
         // If the icon lookup throws, the layout's default image is kept.
         try {
-            int iconId = Host.getIconFromDevice(host.getMac(), this);
-            icon.setImageResource(iconId);
+            icon.setImageResource(Host.getIconFromDevice(host.getMac(), this));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -269,8 +268,7 @@ public class HostInformation extends AppCompatActivity {
     public void onBackPressed() {
         // With adCount 3 or 6 the remainder is 0 and an ad is tried; with 4 or 5 the screen just
         // closes.
-        int remainder = MainActivity.adCount % 3;
-        if (remainder == 0) {
+        if (MainActivity.adCount % 3 == 0) {
             BackPressedAd();
         }
         // Runs even when an interstitial was just shown, so the screen finishes behind the ad.

@@ -36,7 +36,6 @@ public class Splash_Activity extends AppCompatActivity {
     private InterstitialAd interstitialAd;
     AnimationDrawable frameAnimation;
     private WeakReference<Splash_Activity> splash_activityWeakReference;
-    Splash_Activity splash_activity;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -49,8 +48,7 @@ public class Splash_Activity extends AppCompatActivity {
             super.onCreate(savedInstanceState);
             setContentView(R.layout.activity_splash);
             Ad_Global.storetime(this);
-            splash_activity = this;
-            splash_activityWeakReference = new WeakReference<Splash_Activity>(splash_activity);
+            splash_activityWeakReference = new WeakReference<>(this);
             // This is a 15 s fallback that leaves the splash if nothing else has. It only acts
             // while Ad_Show is still true.
             new Handler().postDelayed(new MainScreenTimeout(), 15000);
@@ -63,9 +61,7 @@ public class Splash_Activity extends AppCompatActivity {
     }
 
     public void fornpa() {
-        ConsentInformation consentInformation = ConsentInformation.getInstance(context);
-        String[] publisherIds = Ad_Global.publisherIds;
-        consentInformation.requestConsentInfoUpdate(publisherIds, new ConsentInfoUpdateListener() {
+        ConsentInformation.getInstance(context).requestConsentInfoUpdate(Ad_Global.publisherIds, new ConsentInfoUpdateListener() {
             @Override
             public void onConsentInfoUpdated(ConsentStatus consentStatus) {
                 Log.d("consentStatus", consentStatus.toString());
@@ -117,7 +113,7 @@ public class Splash_Activity extends AppCompatActivity {
             Ad_Show = true;
             new Handler().postDelayed(new MainScreenTimeout(), 3000);
         } else {
-            AdRequest request = null;
+            AdRequest request;
             if (Ad_Global.npaflag) {
                 Log.d("NPA", "" + Ad_Global.npaflag);
                 Bundle extras = new Bundle();
@@ -222,11 +218,9 @@ public class Splash_Activity extends AppCompatActivity {
                     public void onOk(boolean isCheckchecked) {
                         // A ticked box stores PERSONALIZED. Unticked stores NON_PERSONALIZED.
                         if (isCheckchecked) {
-                            ConsentInformation consentInformation = ConsentInformation.getInstance(context);
-                            consentInformation.setConsentStatus(ConsentStatus.PERSONALIZED);
+                            ConsentInformation.getInstance(context).setConsentStatus(ConsentStatus.PERSONALIZED);
                         } else {
-                            ConsentInformation consentInformation = ConsentInformation.getInstance(context);
-                            consentInformation.setConsentStatus(ConsentStatus.NON_PERSONALIZED);
+                            ConsentInformation.getInstance(context).setConsentStatus(ConsentStatus.NON_PERSONALIZED);
                         }
                         Ad_Global.setnpa(Splash_Activity.this);
                         afternpa();

@@ -56,7 +56,6 @@ public class HostAdapter extends RecyclerView.Adapter<HostAdapter.myview> {
         try {
 
             Log.d(TAG, data.getIp());
-            new Wireless(context);
             // The row whose IP matches this device's own address shows "Your Device" and a phone
             // icon instead of the vendor name and icon.
             if(data.getIp().equals(Wireless.getInternalMobileIpAddress()))

@@ -54,12 +54,10 @@ public class Ad_Global {
      * resets the count to 0. Other calls that day change nothing.
      */
     public static void storetime(Context context){
-            Date currentTime = new Date();
-            SimpleDateFormat timeformat = new SimpleDateFormat("yyyy-MM-dd");
-            String secondDate = timeformat.format(currentTime);
-            Log.d("Date", secondDate);
-            if (!(AppPref.getdate(context).equalsIgnoreCase(secondDate))) {
-                AppPref.setStoreDate(context, secondDate);
+            String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+            Log.d("Date", today);
+            if (!(AppPref.getdate(context).equalsIgnoreCase(today))) {
+                AppPref.setStoreDate(context, today);
                 AppPref.setCount(context, 0);
             }
     }
@@ -161,9 +159,7 @@ public class Ad_Global {
      * flags and opens DisclosurActivity.strPrivacyUri. If that fails too, the failure is printed.
      */
     public static void privacyuriparse(String strPrivacyUri, Context context) {
-        Uri uri =
-                Uri.parse(strPrivacyUri);
-        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(strPrivacyUri));
         intent.addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK |
                 Intent.FLAG_ACTIVITY_NO_HISTORY |
                 Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
