@@ -21,7 +21,7 @@ public class ConsentInformation {
     private final SharedPreferences preferences;
 
     private ConsentInformation(Context context) {
-        preferences = context.getApplicationContext().getSharedPreferences("consent", 0);
+        preferences = context.getApplicationContext().getSharedPreferences("consent", Context.MODE_PRIVATE);
     }
 
     public static ConsentInformation getInstance(Context context) {

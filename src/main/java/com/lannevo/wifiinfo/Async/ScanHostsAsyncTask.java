@@ -61,7 +61,7 @@ public class ScanHostsAsyncTask extends AsyncTask<Integer, Void, Void> {
             ExecutorService executor = Executors.newCachedThreadPool();
             int shift = 32 - prefix;
             // Network and broadcast addresses are excluded. For example, /24 gives 2^8 - 2 = 254.
-            int numHosts = (int) Math.pow(2, (32 - prefix)) - 2;
+            int numHosts = (int) Math.pow(2, shift) - 2;
             // -1 >> shift stays -1, so the mask is -1 << shift. For /24 that is 0xFFFFFF00.
             int mask = (-1 >> shift) << shift;
 
