@@ -36,7 +36,7 @@ public class HostInformation extends AppCompatActivity {
     String vendor;
 
     InterstitialAd admob_interstitial;
-    AdRequest interstial_adRequest;
+    AdRequest interstitial_adRequest;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -57,7 +57,7 @@ public class HostInformation extends AppCompatActivity {
         loadBannerAd();
         LoadAd();
         getBundle();
-        intialize();
+        initialize();
         getVendorName();
         setupView();
     }
@@ -147,7 +147,7 @@ public class HostInformation extends AppCompatActivity {
         }
     }
 
-    public void intialize() {
+    public void initialize() {
         devicename = findViewById(R.id.devicename);
         deviceip = findViewById(R.id.deviceip);
         devicebrand = findViewById(R.id.deviceBrand);
@@ -205,16 +205,16 @@ public class HostInformation extends AppCompatActivity {
                 Log.d("NPA", "" + Ad_Global.npaflag);
                 Bundle extras = new Bundle();
                 extras.putString("npa", "1");
-                interstial_adRequest = new AdRequest.Builder()
+                interstitial_adRequest = new AdRequest.Builder()
                         .addNetworkExtrasBundle(AdMobAdapter.class, extras)
                         .build();
             } else {
                 Log.d("NPA", "" + Ad_Global.npaflag);
-                interstial_adRequest = new AdRequest.Builder()
+                interstitial_adRequest = new AdRequest.Builder()
                         .build();
             }
 
-            admob_interstitial.loadAd(interstial_adRequest);
+            admob_interstitial.loadAd(interstitial_adRequest);
             admob_interstitial.setAdListener(new InterstitialListener());
         } catch (Exception e) {
             e.printStackTrace();

@@ -30,7 +30,7 @@ import java.lang.ref.WeakReference;
  * DisclosurActivity.
  */
 public class Splash_Activity extends AppCompatActivity {
-    ImageView spalsh_img;
+    ImageView splash_img;
     boolean Ad_Show = true;
     Context context;
     private InterstitialAd interstitialAd;
@@ -215,9 +215,9 @@ public class Splash_Activity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onOk(boolean isCheckchecked) {
+                    public void onOk(boolean isChecked) {
                         // A ticked box stores PERSONALIZED. Unticked stores NON_PERSONALIZED.
-                        if (isCheckchecked) {
+                        if (isChecked) {
                             ConsentInformation.getInstance(context).setConsentStatus(ConsentStatus.PERSONALIZED);
                         } else {
                             ConsentInformation.getInstance(context).setConsentStatus(ConsentStatus.NON_PERSONALIZED);

@@ -25,11 +25,11 @@ import java.util.List;
  */
 public class HostAdapter extends RecyclerView.Adapter<HostAdapter.myview> {
     private static final String TAG ="output" ;
-    List<Host> host;
+    List<Host> hosts;
     Context context;
     public HostAdapter(Context context,List<Host> host_list){
         this.context = context;
-        host = host_list;
+        hosts = host_list;
     }
 
     @NonNull
@@ -46,7 +46,7 @@ public class HostAdapter extends RecyclerView.Adapter<HostAdapter.myview> {
     public void onBindViewHolder(HostAdapter.myview holder, int position) {
         // Final so the click listener below captures this row's Host, not whichever Host the
         // holder shows later.
-        final Host data = host.get(position);
+        final Host data = hosts.get(position);
 
         holder.ip.setText(data.getIp());
         holder.mac.setText(data.getMac());
@@ -92,7 +92,7 @@ public class HostAdapter extends RecyclerView.Adapter<HostAdapter.myview> {
     public int getItemCount() {
         // The list is stored by reference, so later changes to the caller's list show up here
         // after a notify call.
-        return host.size();
+        return hosts.size();
     }
 
     public class myview extends RecyclerView.ViewHolder{
